@@ -331,29 +331,29 @@ public class AdConfigProvider implements AdConfigSource {
 
         if (info.direct) {
             if (info.platform == 100) {
-                String key = String.format(Locale.getDefault(), "%s_%s_%d_direct_show_gm", info.adId, AdPlatformNameUtil.getPlatformName(info.platform, 0),
+                String key = String.format(Locale.getDefault(), "%s_%s_%d_direct_show_gm", info.adId, AdPlatformNameUtil.platformNameWithIndex(info.platform, 0),
                         info.index);
                 saveKeyValue("hierarchy", key);
             } else if (info.bidding) {
-                String key = String.format(Locale.getDefault(), "%s_%s_%d_direct_show_bidding", info.adId, AdPlatformNameUtil.getPlatformName(info.platform),
+                String key = String.format(Locale.getDefault(), "%s_%s_%d_direct_show_bidding", info.adId, AdPlatformNameUtil.platformName(info.platform),
                         info.index);
                 saveKeyValue("hierarchy", key);
             } else {
-                String key = String.format(Locale.getDefault(), "%s_%s_%s_%d_direct_show", info.adId, AdPlatformNameUtil.getPlatformName(info.platform),
+                String key = String.format(Locale.getDefault(), "%s_%s_%s_%d_direct_show", info.adId, AdPlatformNameUtil.platformName(info.platform),
                         info.adSlot, info.index);
                 saveKeyValue("hierarchy", key);
             }
         } else {
             if (info.platform == 100) {
-                String key = String.format(Locale.getDefault(), "%s_%s_%d_cache_show_gm", info.adId, AdPlatformNameUtil.getPlatformName(info.platform, 0),
+                String key = String.format(Locale.getDefault(), "%s_%s_%d_cache_show_gm", info.adId, AdPlatformNameUtil.platformNameWithIndex(info.platform, 0),
                         info.index);
                 saveKeyValue("hierarchy", key);
             } else if (info.bidding) {
-                String key = String.format(Locale.getDefault(), "%s_%s_%d_cache_show_bidding", info.adId, AdPlatformNameUtil.getPlatformName(info.platform),
+                String key = String.format(Locale.getDefault(), "%s_%s_%d_cache_show_bidding", info.adId, AdPlatformNameUtil.platformName(info.platform),
                         info.index);
                 saveKeyValue("hierarchy", key);
             } else {
-                String key = String.format(Locale.getDefault(), "%s_%s_%s_%d_cache_show", info.adId, AdPlatformNameUtil.getPlatformName(info.platform),
+                String key = String.format(Locale.getDefault(), "%s_%s_%s_%d_cache_show", info.adId, AdPlatformNameUtil.platformName(info.platform),
                         info.adSlot, info.index);
                 saveKeyValue("hierarchy", key);
             }
@@ -367,16 +367,16 @@ public class AdConfigProvider implements AdConfigSource {
         }
 
         if (info.platform == 100) {
-            String key = String.format(Locale.getDefault(), "%s_%s_%d_click_gm", info.adId, AdPlatformNameUtil.getPlatformName(info.platform, 0),
+            String key = String.format(Locale.getDefault(), "%s_%s_%d_click_gm", info.adId, AdPlatformNameUtil.platformNameWithIndex(info.platform, 0),
                     info.index);
             saveKeyValue("hierarchy", key);
         } else if (info.bidding) {
             String key = String
-                    .format(Locale.getDefault(), "%s_%s_%d_click_bidding", info.adId, AdPlatformNameUtil.getPlatformName(info.platform), info.index);
+                    .format(Locale.getDefault(), "%s_%s_%d_click_bidding", info.adId, AdPlatformNameUtil.platformName(info.platform), info.index);
             saveKeyValue("hierarchy", key);
         } else {
             String key = String
-                    .format(Locale.getDefault(), "%s_%s_%s_%d_click", info.adId, AdPlatformNameUtil.getPlatformName(info.platform), info.adSlot,
+                    .format(Locale.getDefault(), "%s_%s_%s_%d_click", info.adId, AdPlatformNameUtil.platformName(info.platform), info.adSlot,
                             info.index);
             saveKeyValue("hierarchy", key);
         }

@@ -126,7 +126,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
         } else {
             hierarchy = key;
         }
-        AdSdk.Holder.INSTANCE.delegate.report("hierarchy", hierarchy);
+        AdSdk.Holder.INSTANCE.delegate.saveKeyValue("hierarchy", hierarchy);
     }
 
     public static void reportRefreshAd(String _hierarchy, AdInfo info) {
@@ -138,7 +138,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
         } else {
             hierarchy = key;
         }
-        AdSdk.Holder.INSTANCE.delegate.report("hierarchy", hierarchy);
+        AdSdk.Holder.INSTANCE.delegate.saveKeyValue("hierarchy", hierarchy);
     }
 
     public static class AdViewListener {
@@ -174,7 +174,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
 
         // Lock slots are checked first, so a slot that is both a lock slot and an outer slot
         // follows only the lock-slot switch.
-        if (AdSdk.Holder.INSTANCE.delegate.isLockSlot(adSlotId)) {
+        if (AdSdk.Holder.INSTANCE.delegate.isLockScreenBanner(adSlotId)) {
             if (AdConfigManager.Holder.INSTANCE.lockMatchEnabled) {
                 // 范围检查，不在范围内的丢弃
                 if (!AdMatcher.matches()) {
@@ -187,7 +187,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
             } else {
                 return false;
             }
-        } else if (AdSdk.Holder.INSTANCE.delegate.isOuterSlot(adSlotId)) { // 记录了外部广告
+        } else if (AdSdk.Holder.INSTANCE.delegate.isBannerPlacement(adSlotId)) { // 记录了外部广告
             if (AdConfigManager.Holder.INSTANCE.outerMatchEnabled) {
                 // 范围检查，不在范围内的丢弃
                 if (!AdMatcher.matches()) {
@@ -247,7 +247,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
-        if (AdSdk.Holder.INSTANCE.delegate.supportsAdRemoval()) {
+        if (AdSdk.Holder.INSTANCE.delegate.isFeatureEnabled()) {
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(removeAdReceiver, new IntentFilter(ADBRIDGELOADER_ACTION_REMOVE_AD));
         }
     }
@@ -255,7 +255,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // 先注销广播，之后 context 会被清空
-        if (AdSdk.Holder.INSTANCE.delegate.supportsAdRemoval()) {
+        if (AdSdk.Holder.INSTANCE.delegate.isFeatureEnabled()) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(removeAdReceiver);
         }
 
@@ -329,7 +329,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
             }
 
             // 广告位停止展示广告
-            if (strategy.removeMode == 1 && AdSdk.Holder.INSTANCE.delegate.supportsAdRemoval() && AdSdk.Holder.INSTANCE.delegate.isAdRemoved(adSlotId)) {
+            if (strategy.removeMode == 1 && AdSdk.Holder.INSTANCE.delegate.isFeatureEnabled() && AdSdk.Holder.INSTANCE.delegate.shouldSkipPlacement(adSlotId)) {
                 // 如果当前有广告页要移除
                 if (adContainer != null && adContainer.getChildCount() > 0) {
                     ThreadUtil.runOnMain(() -> adContainer.removeAllViews());
@@ -553,13 +553,13 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
      * delegate reports the slot as removed.
      */
     public final boolean canRemoveAd() {
-        if (!AdSdk.Holder.INSTANCE.delegate.supportsAdRemoval()) {
+        if (!AdSdk.Holder.INSTANCE.delegate.isFeatureEnabled()) {
             return false;
         }
 
         final AdStrategy strategy = AdConfigManager.Holder.INSTANCE.getStrategy(adSlotId);
         if (strategy != null && strategy.removeMode == 1) {
-            return AdSdk.Holder.INSTANCE.delegate.isAdRemoved(adSlotId);
+            return AdSdk.Holder.INSTANCE.delegate.shouldSkipPlacement(adSlotId);
         }
 
         return false;
@@ -631,7 +631,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
         if (TextUtils.isEmpty(reportKey) || TextUtils.isEmpty(key)) {
             return;
         }
-        AdSdk.Holder.INSTANCE.delegate.report(reportKey, key);
+        AdSdk.Holder.INSTANCE.delegate.saveKeyValue(reportKey, key);
     }
 
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AdLoadCallback<T> {
+    void onSuccess(T ad);
+
+    void onFail(int code, String msg);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public interface SplashAd {
+    void show(Activity activity, ViewGroup container);
+}

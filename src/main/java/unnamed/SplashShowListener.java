@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.talrobex.ad.cache.AdBridgeLoader;
+
+public class SplashShowListener extends AdShowListener {
+    public SplashShowListener(AdBridgeLoader loader) {
+        super(loader);
+    }
+}
