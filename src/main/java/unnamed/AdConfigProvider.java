@@ -120,10 +120,10 @@ public class AdConfigProvider implements AdConfigSource {
                 int resultSize = sorted.size();
                 Logger.log("statist_guide_ad", "local ad origin size:" + size, "result size:" + resultSize,
                         "count:" + delta);
-                // 几何平均值
-                result = (long) Math.pow(
-                        AppContextHolder.reduce(sorted, Long.valueOf(1L), new MultiplyReducer()).longValue(),
-                        1.0 / resultSize);
+                // 几何平均值，由对数之和求出，以免乘积溢出
+                result = (long) Math.exp(
+                        AppContextHolder.reduce(sorted, Double.valueOf(0.0), new LogSumReducer()).doubleValue()
+                        / resultSize);
                 Logger.log("statist_guide_ad", "local ad result", "time=" + result,
                         AppContextHolder.reduce(sorted, "", new JoinReducer()));
             } else {

@@ -132,9 +132,9 @@ public class PowerUsageCollector {
             long zeroMillisecond = Util.getZeroTime();
             // The query starts 30 minutes before now but never before midnight. At 00:10 it starts
             // at midnight; at 09:00 it starts at 08:30.
-            float elapsedToday = benchMilliseconds - Util.getZeroTime();
-            long startMilliseconds = elapsedToday > 30 * 60 * 1000F ?
-                    (long) (elapsedToday - 30 * 60 * 1000F + zeroMillisecond) : zeroMillisecond;
+            long elapsedToday = benchMilliseconds - Util.getZeroTime();
+            long startMilliseconds = elapsedToday > 30 * 60 * 1000L ?
+                    (elapsedToday - 30 * 60 * 1000L + zeroMillisecond) : zeroMillisecond;
             List<UsageStats> usageStats =
                     statsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startMilliseconds, benchMilliseconds);
 
@@ -186,6 +186,8 @@ public class PowerUsageCollector {
         } else {
             ActivityManager am = (ActivityManager) AppContextHolder.context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> runningProcesses = ProcessUtil.getRunningProcesses(am);
+            // 防止重复添加
+            foregroundUserApps.clear();
             for (int i = 0; i < runningProcesses.size(); i++) {
                 ActivityManager.RunningAppProcessInfo processInfo = runningProcesses.get(i);
                 // Only the first package of each process is credited.
@@ -222,7 +224,7 @@ public class PowerUsageCollector {
                 }
             }
             // Only positive times are summed. Each app's percent is its share of this total: 300
-            // and 100 ticks give 75 and 25.
+            // and 100 ticks give 75 and 25. With no time at all every app gets 0.
             double total = 0;
             for (PowerInfoPerApp app : AppPowerCache.appMap.values()) {
                 if (app.active && app.getType() == PowerInfoPerApp.AppType.USER_APP) {
@@ -238,7 +240,7 @@ public class PowerUsageCollector {
             }
             // 组装
             for (PowerInfoPerApp app : AppPowerCache.appMap.values()) {
-                app.usagePercent = (app.usageTime / total) * 100;
+                app.usagePercent = total > 0 ? (app.usageTime / total) * 100 : 0;
                 switch (app.getType()) {
                     case SYSTEM_APP:
                         if (!systemApps.contains(app)) {

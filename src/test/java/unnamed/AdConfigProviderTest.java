@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.LinkedList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,13 @@ public class AdConfigProviderTest {
         assertEquals(-1, provider.computeLocalAdTime("duration_test", 0));
         assertEquals(-1, provider.computeLocalAdTime("", 1));
         assertEquals(-1, provider.computeLocalAdTime("no_records", 1));
+        // ten durations of 3000 to 3900 ms, whose product is too large for a long
+        LinkedList<Long> longShows = new LinkedList<>();
+        for (long duration = 3000; duration < 4000; duration += 100) {
+            longShows.add(duration);
+        }
+        AdTimeStatistics.Holder.INSTANCE.showDurations.records.put("long_shows", longShows);
+        assertEquals(3437, provider.computeLocalAdTime("long_shows", 10));
 
         ad.slotKey = "never_shown";
         provider.recordAdShowTime(ad);

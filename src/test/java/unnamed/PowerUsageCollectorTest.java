@@ -117,17 +117,22 @@ public class PowerUsageCollectorTest {
                 "com.example.a", (int) pid, new String[]{"com.example.a"})));
         long before = cpuTicks(pid);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
-        PowerInfoPerApp a;
         try {
             load();
-            a = AppPowerCache.appMap.get("com.example.a");
+            PowerInfoPerApp a = AppPowerCache.appMap.get("com.example.a");
+            assertTrue(a.active && a.fromRunningProcess);
+            assertTrue(a.usageTime >= before && a.usageTime <= cpuTicks(pid));
+            assertEquals(100.0, a.usagePercent, 0.0);
+            assertEquals(0.0, AppPowerCache.appMap.get("com.example.b").usagePercent, 0.0);
+            assertEquals(Arrays.asList(a), PowerUsageCollector.getInstance().foregroundUserApps);
+
+            // once the process is gone no app is listed and none has a share
+            shadowOf(am).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+            load();
+            assertEquals(0.0, a.usagePercent, 0.0);
+            assertTrue(PowerUsageCollector.getInstance().foregroundUserApps.isEmpty());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
-        assertTrue(a.active && a.fromRunningProcess);
-        assertTrue(a.usageTime >= before && a.usageTime <= cpuTicks(pid));
-        assertEquals(100.0, a.usagePercent, 0.0);
-        assertEquals(0.0, AppPowerCache.appMap.get("com.example.b").usagePercent, 0.0);
-        assertEquals(Arrays.asList(a), PowerUsageCollector.getInstance().foregroundUserApps);
     }
 }

@@ -331,8 +331,9 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
             // 广告位停止展示广告
             if (strategy.removeMode == 1 && AdSdk.Holder.INSTANCE.delegate.isFeatureEnabled() && AdSdk.Holder.INSTANCE.delegate.shouldSkipPlacement(adSlotId)) {
                 // 如果当前有广告页要移除
-                if (adContainer != null && adContainer.getChildCount() > 0) {
-                    ThreadUtil.runOnMain(() -> adContainer.removeAllViews());
+                final ViewGroup container = adContainer;
+                if (container != null && container.getChildCount() > 0) {
+                    ThreadUtil.runOnMain(() -> container.removeAllViews());
                 }
                 notifyLoadSuccess(null);
 
@@ -363,6 +364,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
             if (AdLoadMode.isDirectLoad()) {
                 if (CheatingDetector.getInstance().cheating) {
                     Logger.log("ad_cheating", "cheating skip ad load");
+                    notifyLoadSuccess(null);
                     return;
                 }
                 AdStrategy.AdStrategyItem item = strategy.firstItem();
@@ -476,7 +478,8 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     private void loadAdSuccess(AdInfo ad) {
         StringFormatter.logAppendFlag(StringFormatter.builder("loadAdSuccess, isDestroyed?: "), this.destroyed, TAG);
         // A GroMore ad (platform 100) that finishes loading after the page is gone goes back into
-        // the cache under its adKey, with inUse cleared, instead of being shown.
+        // the cache under its adKey, with inUse cleared, instead of being shown. Any other ad is
+        // destroyed.
         if (this.destroyed) {
             // 页面已销毁时，可缓存的 gromore 广告留给下次使用
             if (null != ad && ad.platform == 100 && AdCacheManager.canCache(ad.adKey)) {
@@ -485,6 +488,8 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
                 Logger.log("ad_cache", "gromore 缓存一个广告:" + uniqueKey);
                 ad.inUse = false;
                 AdCacheManager.Holder.INSTANCE.cacheAd(ad, uniqueKey);
+            } else if (null != ad) {
+                ad.destroy();
             }
             return;
         }

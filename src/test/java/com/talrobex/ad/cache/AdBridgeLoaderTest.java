@@ -218,11 +218,13 @@ public class AdBridgeLoaderTest {
     }
 
     @Test
-    public void cheatingAndFailedMatchDropTheLoad() throws Exception {
+    public void cheatingAndFailedMatchFailTheLoad() throws Exception {
         CheatingDetector.getInstance().cheating = true;
-        load("result_banner");
+        AdBridgeLoader cheated = load("result_banner");
         assertNull(loaded);
-        assertNull(failure);
+        assertEquals("-1:", failure);
+        assertTrue(cheated.canLoad);
+        failure = null;
         CheatingDetector.getInstance().cheating = false;
 
         AdMatcher.enabled = true;
@@ -323,6 +325,15 @@ public class AdBridgeLoaderTest {
         assertEquals(0, container.getChildCount());
         loader.onDestroy();
         assertFalse(LocalBroadcastManager.getInstance(activity).sendBroadcast(remove));
+
+        // the page may be destroyed before the main thread clears it
+        container.addView(new View(activity));
+        AdBridgeLoader late = loader("removable_slot");
+        ThreadUtil.runOnWorker(late);
+        ThreadUtil.worker.submit(() -> { }).get();
+        late.onDestroy();
+        flush();
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
