@@ -37,7 +37,6 @@ import unnamed.InterstitialShowListener;
 import unnamed.AdCacheManager;
 import unnamed.AdLoadCallback;
 import unnamed.AdPlatformNameUtil;
-import unnamed.StringFormatter;
 import unnamed.FeedAd;
 import unnamed.FullScreenVideoAdImpl;
 import unnamed.FullScreenVideoAd;
@@ -476,7 +475,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     }
 
     private void loadAdSuccess(AdInfo ad) {
-        StringFormatter.logAppendFlag(StringFormatter.builder("loadAdSuccess, isDestroyed?: "), this.destroyed, TAG);
+        Logger.log(TAG, "loadAdSuccess, isDestroyed?: " + this.destroyed);
         // A GroMore ad (platform 100) that finishes loading after the page is gone goes back into
         // the cache under its adKey, with inUse cleared, instead of being shown. Any other ad is
         // destroyed.
@@ -538,13 +537,9 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     public final BroadcastReceiver removeAdReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            StringFormatter.logAppend(
-                    StringFormatter.builder("try rm ad "), adSlotId,
-                    TAG);
+            Logger.log(TAG, "try rm ad " + adSlotId);
             if (canRemoveAd()) {
-                StringFormatter.logAppend(
-                        StringFormatter.builder("suc try rm ad "), adSlotId,
-                        TAG);
+                Logger.log(TAG, "suc try rm ad " + adSlotId);
                 if (adContainer != null) {
                     adContainer.removeAllViews();
                 }
