@@ -42,7 +42,6 @@ import unnamed.FullScreenVideoAdImpl;
 import unnamed.FullScreenVideoAd;
 import unnamed.InterstitialAd;
 import unnamed.AdPlayConfigManager;
-import unnamed.GroMoreAdManager;
 import unnamed.RewardVideoAd;
 import unnamed.AdLoadMode;
 import unnamed.SplashAd;
@@ -482,7 +481,6 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
         if (this.destroyed) {
             // 页面已销毁时，可缓存的 gromore 广告留给下次使用
             if (null != ad && ad.platform == 100 && AdCacheManager.canCache(ad.adKey)) {
-                GroMoreAdManager groMoreAdManager = GroMoreAdManager.Holder.INSTANCE;
                 String uniqueKey = ad.adKey;
                 Logger.log("ad_cache", "gromore 缓存一个广告:" + uniqueKey);
                 ad.inUse = false;
