@@ -34,7 +34,7 @@ public class AdCacheManager {
      * Preloads an ad for each item type that has none cached, then takes out the first item's.
      */
     public AdInfo loadAd(CacheConfig config, AdStrategy strategy, Context context) {
-        for (AdStrategy.AdStrategyItem item : strategy.getItems()) {
+        for (AdStrategy.AdItem item : strategy.getItems()) {
             if (getCachedAd(config, item.getType()) == null) {
                 AdInfo ad = DirectAdCreator.Holder.INSTANCE.create(item.getType(), context);
                 if (ad != null) {
@@ -43,7 +43,7 @@ public class AdCacheManager {
                 }
             }
         }
-        AdStrategy.AdStrategyItem first = strategy.firstItem();
+        AdStrategy.AdItem first = strategy.firstItem();
         if (first == null) {
             return null;
         }

@@ -24,7 +24,7 @@ public class AdStrategy {
         return items == null || items.isEmpty();
     }
 
-    public AdStrategyItem firstItem() {
+    public AdItem firstItem() {
         return isSkipped() ? null : items.get(0);
     }
 
@@ -32,24 +32,17 @@ public class AdStrategy {
         return items;
     }
 
-    public static class AdStrategyItem {
+    public static class AdItem {
         public final String type;
+        public final int weight;
 
-        public AdStrategyItem(String type) {
+        public AdItem(String type, int weight) {
             this.type = type;
+            this.weight = weight;
         }
 
         public String getType() {
             return type;
-        }
-    }
-
-    public static class AdItem extends AdStrategyItem {
-        public final int weight;
-
-        public AdItem(String type, int weight) {
-            super(type);
-            this.weight = weight;
         }
     }
 }

@@ -365,7 +365,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
                     notifyLoadSuccess(null);
                     return;
                 }
-                AdStrategy.AdStrategyItem item = strategy.firstItem();
+                AdStrategy.AdItem item = strategy.firstItem();
                 if (null == item) {
                     notifyLoadSuccess(null);
                     return;
@@ -677,7 +677,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
 
         // Unlike takeCachedAd, the lookup is keyed by each strategy item's type, in strategy
         // order. If nothing is cached, a normal worker load follows.
-        for (AdStrategy.AdStrategyItem item : strategy.getItems()) {
+        for (AdStrategy.AdItem item : strategy.getItems()) {
             AdInfo _ad = AdCacheManager.Holder.INSTANCE.getCachedAd(cacheConfig, item.getType());
             if (_ad != null) {
                 AdCacheManager.Holder.INSTANCE.removeCachedAd(cacheConfig, item.getType());
