@@ -114,11 +114,11 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     @Nullable
     public String keySuffix;
 
-    public static void reportDownloadAd(String _hierarchy, AdInfo info) {
-        // For example, adKey "home", sequence 2 and hierarchy "p" give "p_home_ad_download_2".
-        // With an empty hierarchy the result is just "home_ad_download_2".
+    public static void reportDownloadAd(String prefix, AdInfo info) {
+        // For example, adKey "home", sequence 2 and prefix "p" give "p_home_ad_download_2".
+        // With an empty prefix the result is just "home_ad_download_2".
         final String key = String.format(Locale.getDefault(), "%s_ad_download_%d", info.adKey, info.sequence);
-        String hierarchy = _hierarchy;
+        String hierarchy = prefix;
         if (!TextUtils.isEmpty(hierarchy)) {
             hierarchy = hierarchy + "_" + key;
         } else {
@@ -127,10 +127,10 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
         AdSdk.Holder.INSTANCE.delegate.saveKeyValue("hierarchy", hierarchy);
     }
 
-    public static void reportRefreshAd(String _hierarchy, AdInfo info) {
+    public static void reportRefreshAd(String prefix, AdInfo info) {
         // Same layout as the download key, with "refresh" in place of "download".
         final String key = String.format(Locale.getDefault(), "%s_ad_refresh_%d", info.adKey, info.sequence);
-        String hierarchy = _hierarchy;
+        String hierarchy = prefix;
         if (!TextUtils.isEmpty(hierarchy)) {
             hierarchy = hierarchy + "_" + key;
         } else {
@@ -239,8 +239,8 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     public int hashCode() {
         // Uses the same two fields as equals, so equal loaders always hash alike. uniqueId is
         // below 10000, so the int cast keeps its value.
-        final int uniqueId = (int) this.uniqueId * 31;
-        return uniqueId + (adSlotId != null ? adSlotId.hashCode() : 0);
+        final int hash = (int) this.uniqueId * 31;
+        return hash + (adSlotId != null ? adSlotId.hashCode() : 0);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -567,19 +567,19 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
 
 
     @MainThread
-    public void showAd(final AdInfo mCurrentAd) {
+    public void showAd(final AdInfo ad) {
         if (destroyed) {
             return;
         }
 
         // Every type needs an Activity, and feed and splash ads also need a container. canLoad is
         // cleared before show so no refresh starts while an ad is on screen.
-        if (mCurrentAd instanceof FeedAd) {
+        if (ad instanceof FeedAd) {
             final ViewGroup adContainer = this.adContainer;
             if (adContainer == null) {
                 return;
             }
-            FeedAd feed = (FeedAd) mCurrentAd;
+            FeedAd feed = (FeedAd) ad;
             if (activity != null && adContainer != null) {
                 Logger.log(TAG, "show feed ad");
                 feed.setShowListener(new FeedShowListener(this));
@@ -587,32 +587,32 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
                 Logger.log("dev_ad", "mAdShowed = false");
                 feed.show(activity);
             }
-        } else if (mCurrentAd instanceof InterstitialAd) {
-            InterstitialAd interstitialAd = (InterstitialAd) mCurrentAd;
+        } else if (ad instanceof InterstitialAd) {
+            InterstitialAd interstitialAd = (InterstitialAd) ad;
             if (activity != null) {
                 Logger.log(TAG, "show interstitial ad");
                 ((InterstitialAdImpl) interstitialAd).showListener = new InterstitialShowListener(this);
                 canLoad = false;
                 interstitialAd.show(activity);
             }
-        } else if (mCurrentAd instanceof FullScreenVideoAd) {
-            FullScreenVideoAd fullScreenVideoAd = (FullScreenVideoAd) mCurrentAd;
+        } else if (ad instanceof FullScreenVideoAd) {
+            FullScreenVideoAd fullScreenVideoAd = (FullScreenVideoAd) ad;
             if (activity != null) {
                 Logger.log(TAG, "show full_screen_video ad");
                 ((FullScreenVideoAdImpl) fullScreenVideoAd).showListener = new FullScreenVideoShowListener(this);
                 canLoad = false;
                 fullScreenVideoAd.show(activity);
             }
-        } else if (mCurrentAd instanceof RewardVideoAd) {
-            RewardVideoAd rewardedAd = (RewardVideoAd) mCurrentAd;
+        } else if (ad instanceof RewardVideoAd) {
+            RewardVideoAd rewardedAd = (RewardVideoAd) ad;
             if (activity != null) {
                 Logger.log(TAG, "show reward_video ad");
                 ((RewardVideoAdImpl) rewardedAd).showListener = new RewardVideoShowListener(this);
                 canLoad = false;
                 rewardedAd.show(activity);
             }
-        } else if (mCurrentAd instanceof SplashAd) {
-            SplashAd splashAd = (SplashAd) mCurrentAd;
+        } else if (ad instanceof SplashAd) {
+            SplashAd splashAd = (SplashAd) ad;
             if (adContainer != null && activity != null) {
                 Logger.log(TAG, "show splash ad");
                 ((SplashAdImpl) splashAd).showListener = new SplashShowListener(this);
@@ -678,11 +678,11 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
         // Unlike takeCachedAd, the lookup is keyed by each strategy item's type, in strategy
         // order. If nothing is cached, a normal worker load follows.
         for (AdStrategy.AdItem item : strategy.getItems()) {
-            AdInfo _ad = AdCacheManager.Holder.INSTANCE.getCachedAd(cacheConfig, item.getType());
-            if (_ad != null) {
+            AdInfo cached = AdCacheManager.Holder.INSTANCE.getCachedAd(cacheConfig, item.getType());
+            if (cached != null) {
                 AdCacheManager.Holder.INSTANCE.removeCachedAd(cacheConfig, item.getType());
                 Logger.log("ad_log", "replace ad ok find cached ad");
-                notifyLoadSuccess(_ad);
+                notifyLoadSuccess(cached);
                 return;
             }
         }
