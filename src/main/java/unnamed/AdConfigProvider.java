@@ -122,7 +122,7 @@ public class AdConfigProvider implements AdConfigSource {
                         "count:" + delta);
                 // 几何平均值，由对数之和求出，以免乘积溢出
                 result = (long) Math.exp(
-                        AppContextHolder.reduce(sorted, Double.valueOf(0.0), new LogSumReducer()).doubleValue()
+                        AppContextHolder.reduce(sorted, 0.0, new LogSumReducer())
                         / resultSize);
                 Logger.log("statist_guide_ad", "local ad result", "time=" + result,
                         AppContextHolder.reduce(sorted, "", new JoinReducer()));
@@ -130,7 +130,7 @@ public class AdConfigProvider implements AdConfigSource {
                 Logger.log("statist_guide_ad", "local time fail no records");
             }
         } else {
-            Logger.log("statist_guide_ad", "local time fail", slotKey, Integer.valueOf(delta));
+            Logger.log("statist_guide_ad", "local time fail", slotKey, delta);
         }
         return result;
     }

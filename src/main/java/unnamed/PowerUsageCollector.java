@@ -78,7 +78,7 @@ public class PowerUsageCollector {
             if (!AppPowerCache.loaded) {
                 Context context = AppContextHolder.context;
                 PackageManager packageManager = context.getPackageManager();
-                List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
+                List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
                 for (int i = 0; i < installedPackages.size(); i++) {
                     PackageInfo info = installedPackages.get(i);
                     String label = info.applicationInfo.loadLabel(packageManager).toString();
@@ -96,7 +96,7 @@ public class PowerUsageCollector {
             batteryCapacity = Util.getBatteryCapacity();
 
             // 采集耗电数据
-            PowerUsageCollector.this.collect();
+            collect();
             //排序
             Collections.sort(systemApps);
             Collections.sort(userApps);
@@ -127,12 +127,12 @@ public class PowerUsageCollector {
                 return;
             }
             UsageStatsManager statsManager =
-                    (UsageStatsManager) AppContextHolder.context.getSystemService("usagestats");
+                    (UsageStatsManager) AppContextHolder.context.getSystemService(Context.USAGE_STATS_SERVICE);
             long benchMilliseconds = System.currentTimeMillis();
             long zeroMillisecond = Util.getZeroTime();
             // The query starts 30 minutes before now but never before midnight. At 00:10 it starts
             // at midnight; at 09:00 it starts at 08:30.
-            long elapsedToday = benchMilliseconds - Util.getZeroTime();
+            long elapsedToday = benchMilliseconds - zeroMillisecond;
             long startMilliseconds = elapsedToday > 30 * 60 * 1000L ?
                     (elapsedToday - 30 * 60 * 1000L + zeroMillisecond) : zeroMillisecond;
             List<UsageStats> usageStats =
