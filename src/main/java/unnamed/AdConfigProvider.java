@@ -286,7 +286,7 @@ public class AdConfigProvider implements AdConfigSource {
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean supportsAdRemoval() {
         return false;
     }
 
@@ -301,7 +301,7 @@ public class AdConfigProvider implements AdConfigSource {
     }
 
     @Override
-    public boolean isBannerPlacement(String id) {
+    public boolean isOuterSlot(String id) {
         return TextUtils.equals(id, "general_banner_ad")
                 || TextUtils.equals(id, "general_banner_ad_1")
                 || TextUtils.equals(id, "general_post_ad")
@@ -314,7 +314,7 @@ public class AdConfigProvider implements AdConfigSource {
     }
 
     @Override
-    public boolean shouldSkipPlacement(String placementId) {
+    public boolean isAdRemoved(String placementId) {
         return false;
     }
 

@@ -36,17 +36,17 @@ public interface AdConfigSource {
 
     long getFirstRecordTime(String slotKey);
 
-    boolean isFeatureEnabled();
+    boolean supportsAdRemoval();
 
     boolean isBatteryReady();
 
     String getOAID();
 
-    boolean isBannerPlacement(String id);
+    boolean isOuterSlot(String id);
 
     long getInstallTime();
 
-    boolean shouldSkipPlacement(String placementId);
+    boolean isAdRemoved(String placementId);
 
     boolean isLockScreenBanner(String id);
 

@@ -179,8 +179,8 @@ public class AdConfigProviderTest {
         assertEquals(1234L, provider.getInstallTime());
         assertTrue(provider.isBatteryReady());
         assertEquals("", provider.getOAID());
-        assertTrue(provider.isBannerPlacement("general_pos_ad"));
-        assertFalse(provider.isBannerPlacement("lock_screen_banner"));
+        assertTrue(provider.isOuterSlot("general_pos_ad"));
+        assertFalse(provider.isOuterSlot("lock_screen_banner"));
         assertTrue(provider.isLockScreenBanner("lock_screen_banner"));
     }
 }

@@ -185,7 +185,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
             } else {
                 return false;
             }
-        } else if (AdSdk.Holder.INSTANCE.delegate.isBannerPlacement(adSlotId)) { // 记录了外部广告
+        } else if (AdSdk.Holder.INSTANCE.delegate.isOuterSlot(adSlotId)) { // 记录了外部广告
             if (AdConfigManager.Holder.INSTANCE.outerMatchEnabled) {
                 // 范围检查，不在范围内的丢弃
                 if (!AdMatcher.matches()) {
@@ -245,7 +245,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
-        if (AdSdk.Holder.INSTANCE.delegate.isFeatureEnabled()) {
+        if (AdSdk.Holder.INSTANCE.delegate.supportsAdRemoval()) {
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(removeAdReceiver, new IntentFilter(ADBRIDGELOADER_ACTION_REMOVE_AD));
         }
     }
@@ -253,7 +253,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // 先注销广播，之后 context 会被清空
-        if (AdSdk.Holder.INSTANCE.delegate.isFeatureEnabled()) {
+        if (AdSdk.Holder.INSTANCE.delegate.supportsAdRemoval()) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(removeAdReceiver);
         }
 
@@ -327,7 +327,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
             }
 
             // 广告位停止展示广告
-            if (strategy.removeMode == 1 && AdSdk.Holder.INSTANCE.delegate.isFeatureEnabled() && AdSdk.Holder.INSTANCE.delegate.shouldSkipPlacement(adSlotId)) {
+            if (strategy.removeMode == 1 && AdSdk.Holder.INSTANCE.delegate.supportsAdRemoval() && AdSdk.Holder.INSTANCE.delegate.isAdRemoved(adSlotId)) {
                 // 如果当前有广告页要移除
                 final ViewGroup container = adContainer;
                 if (container != null && container.getChildCount() > 0) {
@@ -551,13 +551,13 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
      * delegate reports the slot as removed.
      */
     public final boolean canRemoveAd() {
-        if (!AdSdk.Holder.INSTANCE.delegate.isFeatureEnabled()) {
+        if (!AdSdk.Holder.INSTANCE.delegate.supportsAdRemoval()) {
             return false;
         }
 
         final AdStrategy strategy = AdConfigManager.Holder.INSTANCE.getStrategy(adSlotId);
         if (strategy != null && strategy.removeMode == 1) {
-            return AdSdk.Holder.INSTANCE.delegate.shouldSkipPlacement(adSlotId);
+            return AdSdk.Holder.INSTANCE.delegate.isAdRemoved(adSlotId);
         }
 
         return false;

@@ -298,12 +298,12 @@ public class AdBridgeLoaderTest {
         final boolean[] removed = {false};
         AdSdk.Holder.INSTANCE.delegate = new AdConfigProvider() {
             @Override
-            public boolean isFeatureEnabled() {
+            public boolean supportsAdRemoval() {
                 return true;
             }
 
             @Override
-            public boolean shouldSkipPlacement(String placementId) {
+            public boolean isAdRemoved(String placementId) {
                 return removed[0];
             }
         };
